@@ -206,13 +206,13 @@ public class NBAJamActivity extends MainActivity
 		return netmask;
     }
     
-    // Always reports false; the audio service is only looked up.
 public static boolean isAnyMusicPlaying() {
     	
     	boolean res = false;
     	try {   		
     		
     		AudioManager am  = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+    		res = am.isMusicActive();
     	} catch(Throwable t) {
     		t.printStackTrace();
         }
