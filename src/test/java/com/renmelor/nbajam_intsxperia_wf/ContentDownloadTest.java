@@ -17,8 +17,6 @@ import android.view.WindowManager;
 import com.renmelor.download.DownloadActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -52,8 +50,7 @@ public class ContentDownloadTest
 		File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(), "content");
 		stored.mkdirs();
 		Files.write(new File(stored, "b.dat").toPath(), "stored".getBytes());
-		HttpServer server = ContentServer.start(0, served);
-		DownloadActivity.SERVER_URL = "http://localhost:" + server.getAddress().getPort() + "/";
+		HttpServer server = Start.serve(served);
 		try
 		{
 			ContentDownload launcher = Robolectric.buildActivity(ContentDownload.class).setup().get();
@@ -77,8 +74,7 @@ public class ContentDownloadTest
 	@Test
 	public void lostFocusHoldsTheDownloadAndDestroyEndsItWithoutResult() throws Exception
 	{
-		HttpServer server = ContentServer.start(0, new File("stubs/content"));
-		DownloadActivity.SERVER_URL = "http://localhost:" + server.getAddress().getPort() + "/";
+		HttpServer server = Start.serve(new File("stubs/content"));
 		try
 		{
 			ActivityController<ContentDownload> destroyed = Robolectric.buildActivity(ContentDownload.class).setup();
@@ -96,11 +92,7 @@ public class ContentDownloadTest
 			Thread.sleep(300);
 			assertEquals(0f, held.get().activity.getProgress(), 0f);
 			held.pause().resume();
-			for(int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-			{
-				Thread.sleep(20);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
+			Start.download(held.get(), Start.gl(new ArrayList<String>()));
 			assertTrue(held.get().isFinishing());
 		}
 		finally

@@ -39,8 +39,7 @@ public class Start
 	@Test
 	public void start() throws Exception
 	{
-		HttpServer server = ContentServer.start(0, new File("stubs/content"));
-		DownloadActivity.SERVER_URL = "http://localhost:" + server.getAddress().getPort() + "/";
+		HttpServer server = serve(new File("stubs/content"));
 		System.out.println("content server stand-in at " + DownloadActivity.SERVER_URL);
 		ContentDownload launcher = Robolectric.buildActivity(ContentDownload.class).setup().get();
 		System.out.println("launched " + launcher.getClass().getName());
@@ -51,6 +50,16 @@ public class Start
 		System.out.println("came up: " + game.getClass().getName() + " showing "
 				+ ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
 		server.stop(0);
+	}
+
+	/**
+	 * Starts the content server stand-in over folder and points the download at it.
+	 */
+	static HttpServer serve(File folder) throws Exception
+	{
+		HttpServer server = ContentServer.start(0, folder);
+		DownloadActivity.SERVER_URL = "http://localhost:" + server.getAddress().getPort() + "/";
+		return server;
 	}
 
 	/**
