@@ -74,6 +74,7 @@ public class Language
 					stop = false;
 				}
 			}
+			dis.close();
 			// Fewer than NB_STRINGS lines throws and the load fails, but earlier entries may
 			// already be overwritten.
 			for (int i = 0; i < strings.length; i++)
