@@ -12,7 +12,6 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.renmelor.download.DownloadActivity;
 import com.renmelor.download.IDownloadActivity;
@@ -165,11 +164,10 @@ public class ContentDownload extends Activity implements IDownloadActivity
     }
 
 	@Override
-	public void onResult(String asset, int i) 
+	public void onResult(String asset, int result) 
 	{
-		new TextView(this);
-		// Only -1 starts the game; any other result exits.
-		if(i == -1)
+		// Only RESULT_OK starts the game; any other result exits.
+		if(result == RESULT_OK)
 		{
 			Intent intent = new Intent(this, NBAJamActivity.class);
 			startActivity(intent);
