@@ -59,10 +59,10 @@ public class Language
 			fileType = determineFileType(languagefile);
 			if (fileType == UNICODE)
 				dis.skipBytes(2);
-			boolean stop = true;
+			boolean reading = true;
 			// Reading ends at the first exception, normally end of file; a last line without a
 			// newline is dropped.
-			while (stop) 
+			while (reading) 
 			{
 				try 
 				{
@@ -71,7 +71,7 @@ public class Language
 				} 
 				catch (Exception e) 
 				{
-					stop = false;
+					reading = false;
 				}
 			}
 			dis.close();
@@ -79,7 +79,7 @@ public class Language
 			// already be overwritten.
 			for (int i = 0; i < strings.length; i++)
 			{
-				strings[i] = stringsVector.elementAt(i).toString();
+				strings[i] = stringsVector.elementAt(i);
 			}				
 		} 
 		catch (FileNotFoundException e) 
@@ -102,7 +102,7 @@ public class Language
 		// read String array
 		while (c != delimiter) 
 		{
-			str.append((char) c);
+			str.append(c);
 			c = readChar(dis);
 		}
 
